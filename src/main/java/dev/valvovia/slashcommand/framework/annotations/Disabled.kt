@@ -1,0 +1,4 @@
+package dev.valvovia.slashcommand.framework.annotations
+
+@Target(AnnotationTarget.CLASS)
+annotation class Disabled

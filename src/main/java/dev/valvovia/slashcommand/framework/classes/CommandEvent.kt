@@ -1,0 +1,3 @@
+package dev.valvovia.slashcommand.framework.classes
+
+abstract class CommandEvent

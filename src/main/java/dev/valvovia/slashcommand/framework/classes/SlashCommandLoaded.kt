@@ -1,0 +1,9 @@
+package dev.valvovia.slashcommand.framework.classes
+
+import net.dv8tion.jda.api.interactions.commands.build.SlashCommandData
+
+/**
+ * Holds the JDA SlashCommandData of the slash command this event reports.
+ */
+data class SlashCommandLoaded(val cmd: SlashCommandData): CommandEvent() {
+}
