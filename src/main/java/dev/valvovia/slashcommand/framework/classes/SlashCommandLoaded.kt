@@ -3,7 +3,7 @@ package dev.valvovia.slashcommand.framework.classes
 import net.dv8tion.jda.api.interactions.commands.build.SlashCommandData
 
 /**
- * Holds the JDA SlashCommandData of the slash command this event reports.
+ * Holds the JDA SlashCommandData of a loaded slash command.
  */
 data class SlashCommandLoaded(val cmd: SlashCommandData): CommandEvent() {
 }

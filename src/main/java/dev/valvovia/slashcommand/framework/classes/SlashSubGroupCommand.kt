@@ -1,5 +1,5 @@
 package dev.valvovia.slashcommand.framework.classes
 
 abstract class SlashSubGroupCommand(val id: String, val name: String, val description: String) {
-    var subcommands: MutableMap<String, SlashSubCommand> = mutableMapOf()
+    var subcommands = mutableMapOf<String, SlashSubCommand>()
 }

@@ -3,13 +3,11 @@ package dev.valvovia.slashcommand.framework.handlers
 import dev.valvovia.slashcommand.framework.classes.CommandEvent
 
 class CommandEventHandler {
-    private val listeners: MutableList<suspend (CommandEvent) -> Unit> = mutableListOf()
+    private val listeners = mutableListOf<suspend (CommandEvent) -> Unit>()
 
     fun subscribe(listener: suspend (CommandEvent) -> Unit) {
-        listeners.add(listener)
+        listeners += listener
     }
 
-    suspend fun emitEvent(event: CommandEvent) {
-        listeners.forEach { it(event) }
-    }
+    suspend fun emitEvent(event: CommandEvent) = listeners.forEach { it(event) }
 }
