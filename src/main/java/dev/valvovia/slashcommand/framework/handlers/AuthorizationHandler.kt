@@ -70,8 +70,6 @@ class AuthorizationHandler(path: String) {
     inline fun <reified T : Any> ApplicationCall.getAuthorization(): T? {
         // Types sharing a simple name in different packages produce the same key name.
         val auth: AttributeKey<T> = IAuthorization.createKey("Auth:${T::class.simpleName ?: T::class.java.simpleName}")
-        val authRequest: T? = attributes.getOrNull(auth)
-
-        return authRequest
+        return attributes.getOrNull(auth)
     }
 }
