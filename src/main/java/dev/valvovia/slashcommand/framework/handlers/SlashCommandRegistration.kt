@@ -24,9 +24,9 @@ internal suspend fun CommandHandler.registerSlashCommand(
         .associateBy { it.name }.toMutableMap()
     // Groups match by command id prefix, and their subcommands by exact id ignoring case. A
     // repeated name keeps the last entry.
-    command.groupCommands.forEach { (_, u) ->
-        u.subcommands = subCommands
-            .filter { it.id.equals(u.id, ignoreCase = true) }
+    command.groupCommands.forEach { (_, group) ->
+        group.subcommands = subCommands
+            .filter { it.id.equals(group.id, ignoreCase = true) }
             .associateBy { it.name }.toMutableMap()
     }
 
